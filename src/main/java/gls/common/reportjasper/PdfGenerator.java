@@ -50,6 +50,9 @@ public class PdfGenerator {
       if (fileOutputFile == null) {
         fileOutputFile = new File(reportParams.getOutputFilePath());
       }
+      if (reportParams.isCreateDirs()) {
+        fileOutputFile.getAbsoluteFile().getParentFile().mkdirs();
+      }
 
       logLogger.debug("filling pdf report");
       JasperPrint print = null;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
@@ -115,6 +117,17 @@ public class PdfGeneratorTest {
     assertEquals("The title", mapInfo.get("Subject"));
     assertEquals("The creator", mapInfo.get("Author"));
     assertEquals("The creator", mapInfo.get("Creator"));
+  }
+
+  @Test
+  public void createPdfReportCreatesMissingFoldersWhenAsked() throws Exception {
+    File filePdf = new File(tmp.getRoot(), "new/deeper/x.pdf");
+    try (InputStream isTemplate = new FileInputStream(strJasper)) {
+      GLSReportParams reportParams = params(new GLSReportParams(isTemplate, filePdf.getPath()));
+      reportParams.setCreateDirs(true);
+      assertEquals(filePdf.getPath(), generator.createPdfReport(reportParams));
+    }
+    assertTrue(text(filePdf.getPath()).contains("Explicit"));
   }
 
   @Test
