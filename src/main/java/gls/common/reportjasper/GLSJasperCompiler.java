@@ -18,9 +18,6 @@ public class GLSJasperCompiler {
   private static final String JASPER_TARGET_COMPILE_TO_SET_VIA_IDE = "C:\\data\\test.jasper";
 
   public static void main(String[] args) {
-    String strJrxmlFileToBeCompiled = JRXML_INPUT_FILE_TO_SET_VIA_IDE;
-    String strTargetForjasper = JASPER_TARGET_COMPILE_TO_SET_VIA_IDE;
-
     try {
       System.out.println("Start compiling: " + JRXML_INPUT_FILE_TO_SET_VIA_IDE);
       String strJasperFileTarget = compileJrxmlToJasper(JRXML_INPUT_FILE_TO_SET_VIA_IDE, JASPER_TARGET_COMPILE_TO_SET_VIA_IDE);
